@@ -1,0 +1,91 @@
+package me.brinora.spiral.Realm;
+
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Calendar;
+
+import me.brinora.spiral.EventsStorage;
+
+/**
+ * Assignment built from a calendar event whose title contains "assignment".
+ */
+public class RealmAssignment extends RealmObject {
+    @PrimaryKey
+    public String   id;
+    String day;
+    String colorId;
+    String parentClass;
+    long           startMillis;
+    String         notes;
+    public boolean complete;
+    String         summary;
+
+
+    /**
+     * The due time is the event's start time.
+     */
+    public long getDueMillis() {
+        return startMillis;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public String getColorId() {
+        return colorId;
+    }
+
+    public RealmAssignment() {
+    }
+
+    public static RealmAssignment generateRealmEvent(Event e) {
+        return new RealmAssignment(e.getSummary(), e.getId(), e.getDescription(), e.getStart(), e);
+    }
+
+    /**
+     * The event's start must have a date-time value. Its start fills both day and startMillis.
+     */
+    public RealmAssignment(String title, String id, String description, EventDateTime start, Event e) {
+        this.id = id;
+        this.colorId = e.getColorId();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(e.getStart().getDateTime().getValue());
+        this.day = EventsStorage.dateFormat.format(calendar.getTime());
+        // Completion is a case-sensitive search for "Complete" in the description. A null
+        // description counts as not complete.
+        this.complete = description != null && description.contains("Complete");
+
+        // Keeps the text before "assignment". For example, "Math assignment" gives "Math ". If the
+        // word is missing, indexOf returns -1 and substring throws.
+        this.parentClass = title.substring(0, title.indexOf("assignment"));
+
+        this.summary = title;
+        splitDescription(description);
+        doTimes(start);
+    }
+
+    private void splitDescription(String description) {
+    }
+
+    private void doTimes(EventDateTime start) {
+        this.startMillis = start.getDateTime().getValue();
+    }
+
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public boolean isComplete() {
+        return complete;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+}

@@ -1,0 +1,153 @@
+package me.brinora.spiral.Realm;
+
+import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
+
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.brinora.spiral.EventsStorage;
+
+/**
+ * Class session built from a calendar event. Its details come from tagged fields in the
+ * description.
+ */
+public class RealmClassPeriod extends RealmObject {
+    @PrimaryKey
+    public  String  id;
+    public  String  location;
+    String  day;
+    String  colorId;
+    long    startMillis;
+    long    endMillis;
+    String  notes;
+    public  String  summary;
+    public  String  address;
+    String  professor;
+    String  room;
+
+    public long getStartMillis() {
+        return startMillis;
+    }
+
+    public long getEndMillis() {
+        return endMillis;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public String getColorId() {
+        return colorId;
+    }
+
+    public RealmClassPeriod() {
+    }
+
+    public static RealmClassPeriod generateRealmEvent(Event e) {
+        return new RealmClassPeriod(e.getSummary(), e.getId(), e.getDescription(), e.getStart(), e.getEnd(), e);
+    }
+
+    /**
+     * Both start and end must have date-time values. The start date becomes the day string.
+     */
+    public RealmClassPeriod(String title, String id, String description, EventDateTime start, EventDateTime end, Event e) {
+        this.id = id;
+        this.summary = title;
+        this.colorId = e.getColorId();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(e.getStart().getDateTime().getValue());
+        this.day = EventsStorage.dateFormat.format(calendar.getTime());
+
+        splitDescription(description);
+        doTimes(start, end);
+    }
+
+    /**
+     * Each field is the text between its tag and the next ";". For example, "Location: Hall
+     * 2;Room:101;" gives location " Hall 2" and room "101". Only the first match per tag counts. A
+     * value without a closing ";" or one that crosses a line break is not matched, so that field
+     * stays null. A null description leaves every field null.
+     */
+    private void splitDescription(String description) {
+        Pattern loc = Pattern.compile("(?<=Location:).*?(?=;)");
+        Pattern note = Pattern.compile("(?<=Notes:).*?(?=;)");
+        Pattern prof = Pattern.compile("(?<=Professor:).*?(?=;)");
+        Pattern roo = Pattern.compile("(?<=Room:).*?(?=;)");
+        Pattern addres = Pattern.compile("(?<=Address:).*?(?=;)");
+        if (description != null) {
+
+            Matcher m = loc.matcher(description);
+            if (m.find()) {
+                location = m.group(0);
+            }
+            m = note.matcher(description);
+            if (m.find()) {
+                notes = m.group(0);
+            }
+            m = prof.matcher(description);
+            if (m.find()) {
+                professor = m.group(0);
+            }
+            m = roo.matcher(description);
+            if (m.find()) {
+                room = m.group(0);
+            }
+            m = addres.matcher(description);
+            if (m.find()) {
+                address = m.group(0);
+            }
+        }
+    }
+
+    private void doTimes(EventDateTime start, EventDateTime end) {
+        this.startMillis = start.getDateTime().getValue();
+        this.endMillis = end.getDateTime().getValue();
+    }
+
+
+    /**
+     * Values keep the space after the tag, so location is trimmed here. The other getters return
+     * the raw text.
+     */
+    public String getLocation() {
+        return location == null ? null : location.trim();
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    /**
+     * An empty match such as "Professor:;" counts as having no professor, the same as a missing
+     * tag.
+     */
+    public boolean hasProfessor() {
+        return professor != null && !professor.isEmpty();
+    }
+
+    public String getProfessor() {
+        return professor;
+    }
+
+    public boolean hasNotes() {
+        return notes != null && !notes.isEmpty();
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public boolean hasRoom() {
+        return room != null && !room.isEmpty();
+    }
+
+    public String getRoom() {
+        return room;
+    }
+}
