@@ -46,12 +46,14 @@ public class CreateClass extends AppCompatActivity implements TimePickerDialog.O
     public String address;
     public String placeSelected;
     /**
-     * Enables the button once both flags are true. The click listener is installed again on every
+     * Enables the button while both flags are true, and disables it otherwise. The click listener is installed again on every
      * call, so each call replaces the one before.
      */
     public void shouldEnroll() {
         if (timedone && namedone) {
             enroll.setEnabled(true);
+        } else {
+            enroll.setEnabled(false);
         }
         enroll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,6 +149,7 @@ public class CreateClass extends AppCompatActivity implements TimePickerDialog.O
             public void onPlaceSelected(final Place place) {
 
                 selPlace = place;
+                placeSelected = place.description;
                 address = pTextView.getText().toString();
 
             }

@@ -29,6 +29,7 @@ class CreateEventsTransaction implements Realm.Transaction {
                 d = new RealmDay(ev.getDay());
             }
             d.getEvents().add(ev);
+            realm.copyToRealm(d);
         }
     }
 }

@@ -53,6 +53,8 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
     public void shouldEnroll() {
         if (timedone && namedone) {
             enroll.setEnabled(true);
+        } else {
+            enroll.setEnabled(false);
         }
         enroll.setOnClickListener(new View.OnClickListener() {
             @Override

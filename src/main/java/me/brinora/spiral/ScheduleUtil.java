@@ -14,11 +14,13 @@ import com.google.api.services.calendar.model.EventDateTime;
 import com.google.api.services.calendar.model.Events;
 
 import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmResults;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import me.brinora.spiral.Realm.RealmClassPeriod;
@@ -273,9 +275,11 @@ public class ScheduleUtil {
                         @Override
                         public void execute(Realm realm) {
                             RealmEvent ev = new RealmEvent(e);
-                            // Unlike createClass, no RealmDay is created here; the day is expected
-                            // to exist already.
+                            // As in createClass, the day is created when absent.
                             RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                            if (d == null) {
+                                d = realm.copyToRealm(new RealmDay(ev.getDay()));
+                            }
                             d.getEvents().add(ev);
                         }
                     });
@@ -344,6 +348,9 @@ public class ScheduleUtil {
                         public void execute(Realm realm) {
                             RealmEvent ev = new RealmEvent(e);
                             RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                            if (d == null) {
+                                d = realm.copyToRealm(new RealmDay(ev.getDay()));
+                            }
                             d.getEvents().add(ev);
                         }
                     });
@@ -496,6 +503,7 @@ public class ScheduleUtil {
                         public void execute(Realm realm) {
                             // Old rows are matched by the previous title, then replaced with
                             // freshly fetched instances (at most 100, from today).
+                            deleteLinkedRows(realm.where(RealmEvent.class).equalTo("title", summary).findAll());
                             realm.where(RealmEvent.class).equalTo("title", summary).findAll().deleteAllFromRealm();
 
                             for (Event e : events.getItems()) {
@@ -505,6 +513,7 @@ public class ScheduleUtil {
                                     d = new RealmDay(ev.getDay());
                                 }
                                 d.getEvents().add(ev);
+                                realm.copyToRealm(d);
                             }
                         }
                     });
@@ -599,6 +608,7 @@ public class ScheduleUtil {
                         @Override
                         public void execute(Realm realm) {
                             RealmEvent c = realm.where(RealmEvent.class).equalTo("id", id).findFirst();
+                            deleteLinkedRows(Collections.singletonList(c));
                             c.deleteFromRealm();
                         }
                     });
@@ -609,6 +619,20 @@ public class ScheduleUtil {
                 return null;
             }
         }.execute();
+    }
+
+    /**
+     * Deletes the class period, assignment or to-do that each event row links, which deleting the
+     * row itself leaves behind. Runs inside a transaction.
+     */
+    static void deleteLinkedRows(List<RealmEvent> events) {
+        for (RealmEvent e : events) {
+            for (RealmObject linked : new RealmObject[]{e.classPeriod, e.assignment, e.todo}) {
+                if (linked != null) {
+                    linked.deleteFromRealm();
+                }
+            }
+        }
     }
 
     public static void removeClass(RealmClassPeriod period) {
@@ -640,6 +664,7 @@ public class ScheduleUtil {
                                 // Every local row with the class title is removed, whichever day
                                 // it is filed under.
                                 RealmResults<RealmEvent> period = realm.where(RealmEvent.class).equalTo("title", name).findAll();
+                                deleteLinkedRows(period);
                                 period.deleteAllFromRealm();
                             }
                         });

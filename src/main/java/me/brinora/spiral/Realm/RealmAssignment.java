@@ -4,6 +4,7 @@ import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 
 import io.realm.RealmObject;
+import io.realm.RealmAssignmentRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
@@ -13,7 +14,7 @@ import me.brinora.spiral.EventsStorage;
 /**
  * Assignment built from a calendar event whose title contains "assignment".
  */
-public class RealmAssignment extends RealmObject {
+public class RealmAssignment extends RealmObject implements RealmAssignmentRealmProxyInterface {
     @PrimaryKey
     public String   id;
     String day;
@@ -60,9 +61,10 @@ public class RealmAssignment extends RealmObject {
         // description counts as not complete.
         this.complete = description != null && description.contains("Complete");
 
-        // Keeps the text before "assignment". For example, "Math assignment" gives "Math ". If the
-        // word is missing, indexOf returns -1 and substring throws.
-        this.parentClass = title.substring(0, title.indexOf("assignment"));
+        // Keeps the class name before "assignment", trimmed, so that "Math assignment" gives "Math",
+        // the name getHomework is asked for. If the word is missing, indexOf returns -1 and
+        // substring throws.
+        this.parentClass = title.substring(0, title.indexOf("assignment")).trim();
 
         this.summary = title;
         splitDescription(description);
@@ -88,4 +90,22 @@ public class RealmAssignment extends RealmObject {
     public String getSummary() {
         return summary;
     }
+
+    // Field accessors of RealmAssignmentRealmProxyInterface.
+    public long realmGet$startMillis() { return startMillis; }
+    public void realmSet$startMillis(long value) { this.startMillis = value; }
+    public String realmGet$summary() { return summary; }
+    public void realmSet$summary(String value) { this.summary = value; }
+    public String realmGet$notes() { return notes; }
+    public void realmSet$notes(String value) { this.notes = value; }
+    public boolean realmGet$complete() { return complete; }
+    public void realmSet$complete(boolean value) { this.complete = value; }
+    public String realmGet$id() { return id; }
+    public void realmSet$id(String value) { this.id = value; }
+    public String realmGet$colorId() { return colorId; }
+    public void realmSet$colorId(String value) { this.colorId = value; }
+    public String realmGet$parentClass() { return parentClass; }
+    public void realmSet$parentClass(String value) { this.parentClass = value; }
+    public String realmGet$day() { return day; }
+    public void realmSet$day(String value) { this.day = value; }
 }

@@ -4,6 +4,7 @@ import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 
 import io.realm.RealmObject;
+import io.realm.RealmClassPeriodRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
@@ -16,7 +17,7 @@ import me.brinora.spiral.EventsStorage;
  * Class session built from a calendar event. Its details come from tagged fields in the
  * description.
  */
-public class RealmClassPeriod extends RealmObject {
+public class RealmClassPeriod extends RealmObject implements RealmClassPeriodRealmProxyInterface {
     @PrimaryKey
     public  String  id;
     public  String  location;
@@ -150,4 +151,28 @@ public class RealmClassPeriod extends RealmObject {
     public String getRoom() {
         return room;
     }
+
+    // Field accessors of RealmClassPeriodRealmProxyInterface.
+    public long realmGet$startMillis() { return startMillis; }
+    public void realmSet$startMillis(long value) { this.startMillis = value; }
+    public long realmGet$endMillis() { return endMillis; }
+    public void realmSet$endMillis(long value) { this.endMillis = value; }
+    public String realmGet$summary() { return summary; }
+    public void realmSet$summary(String value) { this.summary = value; }
+    public String realmGet$colorId() { return colorId; }
+    public void realmSet$colorId(String value) { this.colorId = value; }
+    public String realmGet$id() { return id; }
+    public void realmSet$id(String value) { this.id = value; }
+    public String realmGet$professor() { return professor; }
+    public void realmSet$professor(String value) { this.professor = value; }
+    public String realmGet$day() { return day; }
+    public void realmSet$day(String value) { this.day = value; }
+    public String realmGet$notes() { return notes; }
+    public void realmSet$notes(String value) { this.notes = value; }
+    public String realmGet$address() { return address; }
+    public void realmSet$address(String value) { this.address = value; }
+    public String realmGet$location() { return location; }
+    public void realmSet$location(String value) { this.location = value; }
+    public String realmGet$room() { return room; }
+    public void realmSet$room(String value) { this.room = value; }
 }

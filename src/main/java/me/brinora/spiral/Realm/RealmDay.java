@@ -2,12 +2,13 @@ package me.brinora.spiral.Realm;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.RealmDayRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * One calendar day and its events. The name is a "year-month-day" string and is the primary key.
  */
-public class RealmDay extends RealmObject {
+public class RealmDay extends RealmObject implements RealmDayRealmProxyInterface {
     @PrimaryKey
     private String name;
 
@@ -42,4 +43,10 @@ public class RealmDay extends RealmObject {
     public void setEvents(RealmList<RealmEvent> events) {
         this.events = events;
     }
+
+    // Field accessors of RealmDayRealmProxyInterface.
+    public String realmGet$name() { return name; }
+    public void realmSet$name(String value) { this.name = value; }
+    public RealmList<RealmEvent> realmGet$events() { return events; }
+    public void realmSet$events(RealmList<RealmEvent> value) { this.events = value; }
 }

@@ -4,13 +4,14 @@ import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
 
 import io.realm.RealmObject;
+import io.realm.RealmTodoRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
 
 import me.brinora.spiral.EventsStorage;
 
-public class RealmTodo extends RealmObject {
+public class RealmTodo extends RealmObject implements RealmTodoRealmProxyInterface {
     @PrimaryKey
     public String   id;
     String day;
@@ -74,4 +75,20 @@ public class RealmTodo extends RealmObject {
     public String getSummary() {
         return summary;
     }
+
+    // Field accessors of RealmTodoRealmProxyInterface.
+    public long realmGet$startMillis() { return startMillis; }
+    public void realmSet$startMillis(long value) { this.startMillis = value; }
+    public String realmGet$summary() { return summary; }
+    public void realmSet$summary(String value) { this.summary = value; }
+    public String realmGet$notes() { return notes; }
+    public void realmSet$notes(String value) { this.notes = value; }
+    public boolean realmGet$complete() { return complete; }
+    public void realmSet$complete(boolean value) { this.complete = value; }
+    public String realmGet$id() { return id; }
+    public void realmSet$id(String value) { this.id = value; }
+    public String realmGet$colorId() { return colorId; }
+    public void realmSet$colorId(String value) { this.colorId = value; }
+    public String realmGet$day() { return day; }
+    public void realmSet$day(String value) { this.day = value; }
 }
