@@ -1,6 +1,7 @@
 // Stand-in for Realm (stubs/): one in-memory store for the whole process, shared by the UI thread
 // and background threads under one lock. Rows are the model objects themselves, matched by their
-// fields' names; change listeners run after each write on the Looper that registered them.
+// fields' names; after each write, results on a Looper thread are refreshed and its change
+// listeners called on that Looper.
 package io.realm;
 
 import android.os.Handler;
@@ -23,7 +24,10 @@ public class Realm {
     }
 
     private final Map<Class<?>, List<RealmObject>> tables = new HashMap<>();
-    private final List<Runnable> listeners = new ArrayList<>();
+    /** The change listeners, by the Looper of the thread that registered them. */
+    private final Map<Looper, List<Runnable>> listeners = new HashMap<>();
+    private final ThreadLocal<Integer> seen = new ThreadLocal<>();
+    private Thread writer;
     /** Counts the writes, so that results know when to read the store again. */
     int version;
 
@@ -31,15 +35,55 @@ public class Realm {
         return INSTANCE;
     }
 
+    /**
+     * Runs one write. As in Realm, a thread with a Looper sees another thread's writes only once
+     * they reach its Looper, where its change listeners are then called.
+     */
     public void executeTransaction(Transaction transaction) {
-        List<Runnable> toCall;
+        final int committed;
+        Map<Looper, List<Runnable>> toCall = new HashMap<>();
         synchronized (this) {
-            transaction.execute(this);
-            toCall = new ArrayList<>(listeners);
+            writer = Thread.currentThread();
+            try {
+                transaction.execute(this);
+            } finally {
+                writer = null;
+            }
+            committed = version;
+            if (Looper.myLooper() != null) {
+                seen.set(committed);
+            }
+            for (Map.Entry<Looper, List<Runnable>> e : listeners.entrySet()) {
+                toCall.put(e.getKey(), new ArrayList<>(e.getValue()));
+            }
         }
-        for (Runnable r : toCall) {
-            r.run();
+        for (final Map.Entry<Looper, List<Runnable>> e : toCall.entrySet()) {
+            new Handler(e.getKey()).post(new Runnable() {
+                @Override
+                public void run() {
+                    seen.set(Math.max(committed, seen.get() == null ? 0 : seen.get()));
+                    for (Runnable listener : e.getValue()) {
+                        listener.run();
+                    }
+                }
+            });
         }
+    }
+
+    /**
+     * The version of the store that the calling thread reads.
+     */
+    synchronized int seenVersion() {
+        if (Looper.myLooper() == null || writer == Thread.currentThread()) {
+            return version;
+        }
+        if (!listeners.containsKey(Looper.myLooper())) {
+            listeners.put(Looper.myLooper(), new ArrayList<Runnable>());
+        }
+        if (seen.get() == null) {
+            seen.set(version);
+        }
+        return seen.get();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> type) {
@@ -118,19 +162,14 @@ public class Realm {
     }
 
     synchronized void addListener(final Object target, final RealmChangeListener listener) {
-        final Handler handler = new Handler(Looper.myLooper());
-        listeners.add(new Runnable() {
+        seenVersion();
+        listeners.get(Looper.myLooper()).add(new Runnable() {
             @Override
+            @SuppressWarnings("unchecked")
             public void run() {
-                handler.post(new Runnable() {
-                    @Override
-                    @SuppressWarnings("unchecked")
-                    public void run() {
-                        if (!(target instanceof RealmObject) || ((RealmObject) target).managed) {
-                            listener.onChange(target);
-                        }
-                    }
-                });
+                if (!(target instanceof RealmObject) || ((RealmObject) target).managed) {
+                    listener.onChange(target);
+                }
             }
         });
     }

@@ -33,7 +33,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
 
     private List<E> rows() {
         synchronized (realm) {
-            if (version != realm.version) {
+            if (version != realm.seenVersion()) {
                 List<E> rows = query != null ? query.rows() : new ArrayList<>(source);
                 if (sortField != null && !rows.isEmpty()) {
                     final java.lang.reflect.Field f = Realm.field(rows.get(0).getClass(), sortField);
@@ -46,7 +46,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
                     });
                 }
                 this.rows = Collections.unmodifiableList(rows);
-                version = realm.version;
+                version = realm.seenVersion();
             }
             return rows;
         }

@@ -112,6 +112,63 @@ public class Host {
         return c;
     }
 
+    /** Seeds the user's calendar: a weekly class on Monday and Wednesday for four weeks. */
+    public Event seedMath() throws IOException {
+        java.util.Calendar monday = day(0, 9, 0);
+        while (monday.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
+            monday.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        String until = new java.text.SimpleDateFormat("yyyyMMdd").format(day(27, 0, 0).getTime());
+        return insert("Math", monday, 50, "Address:1 Main St;\nRoom:101;\nProfessor:Smith;\nNotes:Bring a calculator;\n",
+                "RRULE:FREQ=WEEKLY;BYDAY=MO,WE;UNTIL=" + until);
+    }
+
+    /** The first shown view under root with this text, or null. */
+    public static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row that shows this text, as a user taps it. */
+    public static void tapRow(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** Taps an item of a dialog's list, as a user taps it. */
+    public static void tapItem(com.afollestad.materialdialogs.MaterialDialog dialog, int position) {
+        android.support.v7.widget.RecyclerView list = dialog.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The sheet of that kind that the screen shows. */
+    public static <T extends android.support.v4.app.Fragment> T sheet(android.support.v4.app.FragmentActivity screen, Class<T> kind) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.isAdded()) {
+                return kind.cast(f);
+            }
+        }
+        throw new AssertionError("no " + kind.getSimpleName() + " shown");
+    }
+
     /** The texts of the shown text views under a view, in order. */
     public static List<String> texts(View v) {
         List<String> texts = new ArrayList<>();

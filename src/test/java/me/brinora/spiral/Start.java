@@ -27,12 +27,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host host = new Host();
-        java.util.Calendar monday = Host.day(0, 9, 0);
-        while (monday.get(java.util.Calendar.DAY_OF_WEEK) != java.util.Calendar.MONDAY) {
-            monday.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
-        String until = new java.text.SimpleDateFormat("yyyyMMdd").format(Host.day(28, 0, 0).getTime());
-        host.insert("Math", monday, 50, "Address:1 Main St;\nRoom:101;\nProfessor:Smith;\n", "RRULE:FREQ=WEEKLY;BYDAY=MO,WE;UNTIL=" + until);
+        host.seedMath();
         host.insert("Todo: Read chapter 3", Host.day(2, 18, 0), 2, null, null);
 
         ActivityController<DaysOverview> controller = Robolectric.buildActivity(DaysOverview.class).setup();
