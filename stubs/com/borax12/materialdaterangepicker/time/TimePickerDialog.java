@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.widget.ScrollView;
 
 public class TimePickerDialog extends DialogFragment {
 
@@ -31,9 +32,10 @@ public class TimePickerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final RadialPickerLayout layout = new RadialPickerLayout(getActivity(), hour, minute, is24Hour);
+        ScrollView scroll = new ScrollView(getActivity());
+        scroll.addView(layout);
         return new AlertDialog.Builder(getActivity())
-                .setTitle("Start and end")
-                .setView(layout)
+                .setView(scroll)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {

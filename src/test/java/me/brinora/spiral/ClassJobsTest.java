@@ -73,6 +73,9 @@ public class ClassJobsTest {
         ((TextView) screen.findViewById(R.id.notes)).setText("Quiz");
         assertEquals("09:00 to 09:50", ((TextView) screen.findViewById(R.id.classtime)).getText().toString());
         assertTrue(screen.findViewById(R.id.enroll).isEnabled());
+        ((TextView) screen.findViewById(R.id.title)).setText("");
+        assertFalse(screen.findViewById(R.id.enroll).isEnabled());
+        ((TextView) screen.findViewById(R.id.title)).setText("Math");
 
         screen.findViewById(R.id.enroll).performClick();
         Calendar end = Host.day(27, 0, 0);
@@ -134,6 +137,9 @@ public class ClassJobsTest {
                 Arrays.asList(text(screen, R.id.title), text(screen, R.id.classtime), text(screen, R.id.classdate),
                         text(screen, R.id.location), text(screen, R.id.room), text(screen, R.id.professor), text(screen, R.id.notes)));
 
+        ((TextView) screen.findViewById(R.id.title)).setText("");
+        assertFalse(screen.findViewById(R.id.enroll).isEnabled());
+        ((TextView) screen.findViewById(R.id.title)).setText("Math");
         pickTimes(screen, screen.findViewById(R.id.times), 10, 0, 10, 50, 1, 3);
         screen.findViewById(R.id.enroll).performClick();
         host.settle();
