@@ -46,8 +46,8 @@ public class CreateClass extends AppCompatActivity implements TimePickerDialog.O
     public String address;
     public String placeSelected;
     /**
-     * Enables the button while both flags are true, and disables it otherwise. The click listener is installed again on every
-     * call, so each call replaces the one before.
+     * Enables the button while both flags are true, and disables it otherwise. The click listener
+     * is installed again on every call, so each call replaces the one before.
      */
     public void shouldEnroll() {
         if (timedone && namedone) {

@@ -14,12 +14,9 @@ import com.google.api.services.calendar.model.Event;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -34,28 +31,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class AssignmentTodoJobsTest {
-    Host host;
+public class AssignmentTodoJobsTest extends HostTest {
     Calendar monday;
 
     @Before
-    public void setUp() throws Exception {
-        host = new Host();
+    public void seed() throws Exception {
         Event math = host.seedMath();
         monday = Calendar.getInstance();
         monday.setTimeInMillis(math.getStart().getDateTime().getValue());
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    DaysOverview open() {
-        DaysOverview main = Robolectric.buildActivity(DaysOverview.class).setup().get();
-        host.settle();
-        return main;
     }
 
     static int todoCount(DaysOverview main) {
@@ -64,7 +47,7 @@ public class AssignmentTodoJobsTest {
 
     @Test
     public void addAssignmentThroughTheClassChooserMarksClassDaysAndFilesIt() throws Exception {
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         main.findViewById(R.id.assignment).performClick();
         MaterialDialog chooser = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Math", chooser.getItems().get(0).toString());
@@ -93,7 +76,7 @@ public class AssignmentTodoJobsTest {
 
     @Test
     public void addTodoFilesItOnADayWithNoClass() throws Exception {
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         main.findViewById(R.id.todo).performClick();
         AddTodo screen = Robolectric.buildActivity(AddTodo.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Calendar saturday = (Calendar) monday.clone();
@@ -116,7 +99,7 @@ public class AssignmentTodoJobsTest {
     @Test
     public void tickingATodoKeepsItStrikesItAndWritesTheDescription() throws Exception {
         Event todo = host.insert("Todo: Read", Host.day(2, 8, 0), 2, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         View row = pageOf(main, EventsStorage.dateFormat.format(Host.day(2, 0, 0).getTime()));
         ((CheckBox) row.findViewById(R.id.check)).performClick();
         host.settle();
@@ -129,7 +112,7 @@ public class AssignmentTodoJobsTest {
     @Test
     public void assignmentSheetTogglesCompleteAndDeletesEverywhere() throws Exception {
         Event essay = host.insert("Math assignment: Essay", Host.day(3, 23, 0), 2, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         Host.tapRow(main.findViewById(R.id.list), " Essay");
         host.settle();
         View sheet = Host.sheet(main, AssignmentBottomSheetFragment.class).getView();

@@ -14,12 +14,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.api.services.calendar.model.Event;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,24 +34,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ClassJobsTest {
-    Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class ClassJobsTest extends HostTest {
 
     @Test
     public void createClassAsksTheSemesterEndThenFilesItOnItsWeekdays() throws Exception {
-        DaysOverview main = Robolectric.buildActivity(DaysOverview.class).setup().get();
-        host.settle();
+        DaysOverview main = openMain();
         main.findViewById(R.id.classes).performClick();
         CreateClass screen = Robolectric.buildActivity(CreateClass.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ((TextView) screen.findViewById(R.id.title)).setText("Math");
@@ -85,14 +68,7 @@ public class ClassJobsTest {
         host.settle();
 
         assertTrue(screen.isFinishing());
-        List<String> expected = new ArrayList<>();
-        for (Calendar c = Host.day(0, 0, 0); !c.after(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
-            int weekday = c.get(Calendar.DAY_OF_WEEK);
-            if (weekday == Calendar.MONDAY || weekday == Calendar.WEDNESDAY) {
-                expected.add(EventsStorage.dateFormat.format(c.getTime()));
-            }
-        }
-        assertEquals(expected, daysHolding("Math"));
+        assertEquals(weekdaysUntil(end, Calendar.MONDAY, Calendar.WEDNESDAY), daysHolding("Math"));
         Event series = host.calendar.events().list("primary").execute().getItems().get(0);
         assertEquals("3", series.getColorId());
         assertEquals("1 Main St", series.getLocation());
@@ -101,8 +77,7 @@ public class ClassJobsTest {
 
     /** Opens the main screen and taps the first Math row of the day pager. */
     DaysOverview openMathSheet() {
-        DaysOverview main = Robolectric.buildActivity(DaysOverview.class).setup().get();
-        host.settle();
+        DaysOverview main = openMain();
         Host.tapRow(main.findViewById(R.id.list), "Math");
         host.settle();
         return main;
@@ -145,13 +120,7 @@ public class ClassJobsTest {
         host.settle();
 
         assertTrue(screen.isFinishing());
-        List<String> expected = new ArrayList<>();
-        for (Calendar c = Host.day(0, 0, 0); !c.after(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
-            int weekday = c.get(Calendar.DAY_OF_WEEK);
-            if (weekday == Calendar.TUESDAY || weekday == Calendar.THURSDAY) {
-                expected.add(EventsStorage.dateFormat.format(c.getTime()));
-            }
-        }
+        List<String> expected = weekdaysUntil(end, Calendar.TUESDAY, Calendar.THURSDAY);
         assertEquals(expected, daysHolding("Math"));
         assertEquals(expected.size(), Realm.getDefaultInstance().where(RealmClassPeriod.class).findAll().size());
     }
@@ -167,6 +136,17 @@ public class ClassJobsTest {
         assertFalse(EventsStorage.getClasses().contains("Math"));
         assertTrue(host.calendar.events().list("primary").execute().getItems().isEmpty());
         assertEquals(null, Host.find(main.findViewById(R.id.list), "Math"));
+    }
+
+    /** The names of the days from today to end that fall on those weekdays. */
+    static List<String> weekdaysUntil(Calendar end, Integer... weekdays) {
+        List<String> days = new ArrayList<>();
+        for (Calendar c = Host.day(0, 0, 0); !c.after(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
+            if (Arrays.asList(weekdays).contains(c.get(Calendar.DAY_OF_WEEK))) {
+                days.add(EventsStorage.dateFormat.format(c.getTime()));
+            }
+        }
+        return days;
     }
 
     static String text(android.app.Activity screen, int id) {

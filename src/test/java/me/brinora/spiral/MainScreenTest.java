@@ -6,12 +6,8 @@ import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
@@ -28,31 +24,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new Host();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    DaysOverview open() {
-        DaysOverview main = Robolectric.buildActivity(DaysOverview.class).setup().get();
-        host.settle();
-        return main;
-    }
+public class MainScreenTest extends HostTest {
 
     @Test
     public void startSyncsColorsAndFilesOnePagePerDay() throws Exception {
         host.seedMath();
         host.insert("Todo: Read chapter 3", Host.day(1, 18, 0), 2, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
 
         assertEquals(11, DaysOverview.colors.getEvent().size());
         List<RealmDay> days = Realm.getDefaultInstance().where(RealmDay.class).findAllSorted("name");
@@ -65,14 +43,14 @@ public class MainScreenTest {
 
     @Test
     public void dayPagesListEventsInTimeOrderAndTitleTheBar() throws Exception {
-        DaysOverview empty = open();
+        DaysOverview empty = openMain();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.noclasspic).getVisibility());
 
         host.insert("Todo: Late", Host.day(1, 20, 0), 2, null, null);
         host.insert("Physics", Host.day(1, 9, 0), 50, "Room:2;\n", null);
         host.insert("Physics assignment: Lab report", Host.day(1, 12, 0), 2, null, null);
         host.insert("Todo: Next day", Host.day(2, 8, 0), 2, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
 
         VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.list);
         View firstPage = pager.getChildAt(0);
@@ -90,7 +68,7 @@ public class MainScreenTest {
     public void agendaListsEveryDayWithItsEvents() throws Exception {
         host.insert("Physics", Host.day(1, 9, 0), 50, null, null);
         host.insert("Todo: Next day", Host.day(2, 8, 0), 2, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
         host.settle();
 
@@ -105,7 +83,7 @@ public class MainScreenTest {
         host.insert("Physics assignment: Lab report", Host.day(2, 12, 0), 2, null, null);
         host.insert("Todo: Read", Host.day(3, 8, 0), 2, "Complete", null);
         host.insert("Physics", Host.day(1, 9, 0), 50, null, null);
-        DaysOverview main = open();
+        DaysOverview main = openMain();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
         host.settle();
 
