@@ -138,7 +138,7 @@ public class Realm {
             if (value instanceof RealmObject) {
                 value = store((RealmObject) value);
             } else if (value instanceof RealmList) {
-                value = ((RealmList<?>) value).manage(this);
+                value = ((RealmList<?>) value).manage();
             }
             set(f, row, value);
         }

@@ -56,7 +56,7 @@ public class RealmList<E extends RealmModel> extends AbstractList<E> {
     }
 
     @SuppressWarnings("unchecked")
-    RealmList<E> manage(Realm realm) {
+    RealmList<E> manage() {
         managed = true;
         for (int i = 0; i < items.size(); i++) {
             items.set(i, (E) realm.store((RealmObject) items.get(i)));

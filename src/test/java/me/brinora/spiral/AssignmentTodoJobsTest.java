@@ -1,7 +1,6 @@
 package me.brinora.spiral;
 
 import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

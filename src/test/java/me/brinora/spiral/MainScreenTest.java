@@ -22,7 +22,6 @@ import me.brinora.spiral.Views.VerticalViewPager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends HostTest {
 
