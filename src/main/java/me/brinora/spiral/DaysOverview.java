@@ -127,19 +127,19 @@ public class DaysOverview extends AppCompatActivity {
                     java.util.Calendar ca = java.util.Calendar.getInstance();
                     ca.set(java.util.Calendar.HOUR_OF_DAY, 0);
                     ca.set(java.util.Calendar.MINUTE, 0);
-                    Events events = mService.events().list(id).setMaxResults(2500).setTimeMin(new DateTime(ca.getTimeInMillis())).setSingleEvents(true).execute();
+                    final Events events = mService.events().list(id).setMaxResults(2500).setTimeMin(new DateTime(ca.getTimeInMillis())).setSingleEvents(true).execute();
 
-                    Realm realm = Realm.getDefaultInstance();
-                    realm.executeTransaction(new Realm.Transaction() {
+                    // One write, so that the screens refresh once, from the old mirror to the new.
+                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             realm.delete(RealmEvent.class);
                             realm.delete(RealmClassPeriod.class);
                             realm.delete(RealmAssignment.class);
                             realm.delete(RealmTodo.class);
+                            new CreateEventsTransaction(events).execute(realm);
                         }
                     });
-                    realm.executeTransaction(new CreateEventsTransaction(events));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
