@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import io.realm.Realm;
@@ -110,21 +111,21 @@ public class AssignmentTodoJobsTest extends HostTest {
 
     @Test
     public void assignmentSheetTogglesCompleteAndDeletesEverywhere() throws Exception {
-        Event essay = host.insert("Math assignment: Essay", Host.day(3, 23, 0), 2, null, null);
+        Event essay = host.insert("Math assignment: Essay", Host.day(3, 23, 0), 2, "Notes:Bring ID;\n", null);
         DaysOverview main = openMain();
-        Host.tapRow(main.findViewById(R.id.list), " Essay");
+        Host.tapRow(pageOf(main, EventsStorage.dateFormat.format(Host.day(3, 0, 0).getTime())), " Essay");
         host.settle();
         View sheet = Host.sheet(main, AssignmentBottomSheetFragment.class).getView();
-        assertEquals(" Essay", Host.texts(sheet).get(0));
+        assertEquals(Arrays.asList(" Essay", "Bring ID"), Arrays.asList(Host.texts(sheet).get(0), Host.texts(sheet).get(2)));
         assertTrue(Host.texts(sheet).get(1).startsWith("Due 2 days from now") || Host.texts(sheet).get(1).startsWith("Due 3 days from now"));
 
         CheckBox complete = (CheckBox) sheet.findViewById(R.id.check);
         complete.performClick();
         host.settle();
-        assertEquals("Complete;", host.calendar.events().get("primary", essay.getId()).execute().getDescription());
+        assertEquals("Notes:Bring ID;\nComplete;", host.calendar.events().get("primary", essay.getId()).execute().getDescription());
         complete.performClick();
         host.settle();
-        assertEquals("Not done;", host.calendar.events().get("primary", essay.getId()).execute().getDescription());
+        assertEquals("Notes:Bring ID;\nNot done;", host.calendar.events().get("primary", essay.getId()).execute().getDescription());
 
         Host.find(sheet, "Delete").performClick();
         host.settle();

@@ -1,9 +1,11 @@
 package me.brinora.spiral;
 
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -27,13 +29,13 @@ public class MainScreenTest extends HostTest {
 
     @Test
     public void startSyncsColorsAndFilesOnePagePerDay() throws Exception {
-        host.seedMath();
+        long math = host.seedMath().getStart().getDateTime().getValue();
         host.insert("Todo: Read chapter 3", Host.day(1, 18, 0), 2, null, null);
         DaysOverview main = openMain();
 
         assertEquals(11, DaysOverview.colors.getEvent().size());
         List<RealmDay> days = Realm.getDefaultInstance().where(RealmDay.class).findAllSorted("name");
-        assertEquals(EventsStorage.dateFormat.format(Host.day(1, 0, 0).getTime()), days.get(0).getName());
+        assertEquals(EventsStorage.dateFormat.format(Math.min(math, Host.day(1, 0, 0).getTimeInMillis())), days.get(0).getName());
         assertTrue(ClassJobsTest.daysHolding("Math").size() >= 7);
         VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.list);
         assertEquals(days.size(), pager.getAdapter().getCount());
@@ -57,15 +59,27 @@ public class MainScreenTest extends HostTest {
         assertEquals(Arrays.asList("Physics", " Lab report", " Late"),
                 Arrays.asList(texts.get(0), texts.get(2), texts.get(4)));
 
-        pager.setCurrentItem(1);
+        dragUp(pager);
         host.settle();
         assertEquals(new SimpleDateFormat("EEE MMM dd").format(Host.day(2, 0, 0).getTime()),
                 main.getSupportActionBar().getTitle().toString());
     }
 
+    /** Drags a page from 80% to 10% of the pager's height, as a user pages to the next day. */
+    static void dragUp(View pager) {
+        long t = SystemClock.uptimeMillis();
+        float x = pager.getWidth() / 2f;
+        float h = pager.getHeight();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 0.8f, 0));
+        for (int i = 1; i <= 10; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, h * (0.8f - 0.07f * i), 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, h * 0.1f, 0));
+    }
+
     @Test
     public void agendaListsEveryDayWithItsEvents() throws Exception {
-        host.insert("Physics", Host.day(1, 9, 0), 50, null, null);
+        host.insert("Physics", Host.day(1, 13, 15), 50, null, null);
         host.insert("Todo: Next day", Host.day(2, 8, 0), 2, null, null);
         DaysOverview main = openMain();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -73,14 +87,14 @@ public class MainScreenTest extends HostTest {
 
         List<String> texts = Host.texts(main.findViewById(R.id.agenda));
         SimpleDateFormat heading = new SimpleDateFormat("EEE MMM dd");
-        assertEquals(Arrays.asList(heading.format(Host.day(1, 0, 0).getTime()), "Physics", "09:00",
+        assertEquals(Arrays.asList(heading.format(Host.day(1, 0, 0).getTime()), "Physics", "13:15",
                 heading.format(Host.day(2, 0, 0).getTime()), " Next day"), texts.subList(0, 5));
     }
 
     @Test
     public void todoListShowsAssignmentsAndTodosWithCheckBoxes() throws Exception {
         host.insert("Physics assignment: Lab report", Host.day(2, 12, 0), 2, null, null);
-        host.insert("Todo: Read", Host.day(3, 8, 0), 2, "Complete", null);
+        host.insert("Todo: Read", Host.day(3, 8, 0), 2, "Notes:Bring ID;\nComplete", null);
         host.insert("Physics", Host.day(1, 9, 0), 50, null, null);
         DaysOverview main = openMain();
         ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
@@ -93,7 +107,8 @@ public class MainScreenTest extends HostTest {
 
         Host.tapRow(todos, " Read");
         host.settle();
-        assertEquals(" Read", Host.texts(Host.sheet(main, TodoBottomSheetFragment.class).getView()).get(0));
+        List<String> sheet = Host.texts(Host.sheet(main, TodoBottomSheetFragment.class).getView());
+        assertEquals(Arrays.asList(" Read", "Bring ID"), Arrays.asList(sheet.get(0), sheet.get(2)));
     }
 
     @Test

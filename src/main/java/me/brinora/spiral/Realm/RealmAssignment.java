@@ -8,6 +8,8 @@ import io.realm.RealmAssignmentRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.brinora.spiral.EventsStorage;
 
@@ -71,7 +73,16 @@ public class RealmAssignment extends RealmObject implements RealmAssignmentRealm
         doTimes(start);
     }
 
+    /**
+     * Notes are the text between "Notes:" and the next ";", as in RealmClassPeriod.
+     */
     private void splitDescription(String description) {
+        if (description != null) {
+            Matcher m = Pattern.compile("(?<=Notes:).*?(?=;)").matcher(description);
+            if (m.find()) {
+                notes = m.group(0);
+            }
+        }
     }
 
     private void doTimes(EventDateTime start) {

@@ -144,9 +144,7 @@ public class EventViewCreator {
             title.setText(e.getSummary());
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(e.getStartMillis());
-            // Calendar.HOUR is the 12-hour field (0–11) and no AM/PM is shown, so 14:05 displays
-            // as "02:05".
-            int hour = c.get(Calendar.HOUR);
+            int hour = c.get(Calendar.HOUR_OF_DAY);
             int minute = c.get(Calendar.MINUTE);
             // Each field is zero-padded to two digits, so 9 and 5 become "09:05".
             info.setText((hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute);
