@@ -73,16 +73,22 @@ public class RealmAssignment extends RealmObject implements RealmAssignmentRealm
         doTimes(start);
     }
 
-    /**
-     * Notes are the text between "Notes:" and the next ";", as in RealmClassPeriod.
-     */
     private void splitDescription(String description) {
+        notes = notesOf(description);
+    }
+
+    /**
+     * Notes are the text between "Notes:" and the next ";", as in RealmClassPeriod; null when
+     * there are none. RealmTodo reads its notes the same way.
+     */
+    static String notesOf(String description) {
         if (description != null) {
             Matcher m = Pattern.compile("(?<=Notes:).*?(?=;)").matcher(description);
             if (m.find()) {
-                notes = m.group(0);
+                return m.group(0);
             }
         }
+        return null;
     }
 
     private void doTimes(EventDateTime start) {

@@ -8,8 +8,6 @@ import io.realm.RealmTodoRealmProxyInterface;
 import io.realm.annotations.PrimaryKey;
 
 import java.util.Calendar;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import me.brinora.spiral.EventsStorage;
 
@@ -63,16 +61,8 @@ public class RealmTodo extends RealmObject implements RealmTodoRealmProxyInterfa
         doTimes(start);
     }
 
-    /**
-     * Notes are the text between "Notes:" and the next ";", as in RealmClassPeriod.
-     */
     private void splitDescription(String description) {
-        if (description != null) {
-            Matcher m = Pattern.compile("(?<=Notes:).*?(?=;)").matcher(description);
-            if (m.find()) {
-                notes = m.group(0);
-            }
-        }
+        notes = RealmAssignment.notesOf(description);
     }
 
     private void doTimes(EventDateTime start) {
