@@ -35,6 +35,10 @@ public class Realm {
         return INSTANCE;
     }
 
+    /** The store lives as long as the process, so closing an instance releases nothing. */
+    public void close() {
+    }
+
     /**
      * Runs one write. As in Realm, a thread with a Looper sees another thread's writes only once
      * they reach its Looper, where its change listeners are then called.
@@ -63,7 +67,9 @@ public class Realm {
                 public void run() {
                     seen.set(Math.max(committed, seen.get() == null ? 0 : seen.get()));
                     for (Runnable listener : e.getValue()) {
-                        listener.run();
+                        if (stillRegistered(e.getKey(), listener)) {
+                            listener.run();
+                        }
                     }
                 }
             });
@@ -163,15 +169,39 @@ public class Realm {
 
     synchronized void addListener(final Object target, final RealmChangeListener listener) {
         seenVersion();
-        listeners.get(Looper.myLooper()).add(new Runnable() {
-            @Override
-            @SuppressWarnings("unchecked")
-            public void run() {
-                if (!(target instanceof RealmObject) || ((RealmObject) target).managed) {
-                    listener.onChange(target);
-                }
+        listeners.get(Looper.myLooper()).add(new Registered(target, listener));
+    }
+
+    private synchronized boolean stillRegistered(Looper looper, Runnable listener) {
+        return listeners.get(looper).contains(listener);
+    }
+
+    /** Drops the listener registered on that target by the calling thread. */
+    synchronized void removeListener(Object target, RealmChangeListener listener) {
+        seenVersion();
+        for (Runnable r : new ArrayList<>(listeners.get(Looper.myLooper()))) {
+            if (((Registered) r).target == target && ((Registered) r).listener == listener) {
+                listeners.get(Looper.myLooper()).remove(r);
             }
-        });
+        }
+    }
+
+    private static class Registered implements Runnable {
+        final Object target;
+        final RealmChangeListener listener;
+
+        Registered(Object target, RealmChangeListener listener) {
+            this.target = target;
+            this.listener = listener;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void run() {
+            if (!(target instanceof RealmObject) || ((RealmObject) target).managed) {
+                listener.onChange(target);
+            }
+        }
     }
 
     static List<Field> fields(Class<?> type) {

@@ -14,4 +14,8 @@ public abstract class RealmObject implements RealmModel {
     public final <E extends RealmModel> void addChangeListener(RealmChangeListener<E> listener) {
         Realm.getDefaultInstance().addListener(this, listener);
     }
+
+    public final <E extends RealmModel> void removeChangeListener(RealmChangeListener<E> listener) {
+        Realm.getDefaultInstance().removeListener(this, listener);
+    }
 }

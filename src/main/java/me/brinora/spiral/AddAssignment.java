@@ -119,10 +119,12 @@ public class AddAssignment extends AppCompatActivity implements OnDateSelectedLi
         // Sorting by name gives date order because names are zero-padded year-month-day, the same
         // form dayToDo builds.
         if (!s.contains("start")) {
+            Realm realm = Realm.getDefaultInstance();
             RealmResults<RealmDay> days =
-                    Realm.getDefaultInstance().where(RealmDay.class).findAllSorted("name");
+                    realm.where(RealmDay.class).findAllSorted("name");
             String sf = days.get(0).getName();
             String ef = days.get(days.size() - 1).getName();
+            realm.close();
             s.edit().putString("start", sf).putString("end", ef).apply();
             Log.v("Spiral", "Doing " + sf + " and " + ef);
 

@@ -107,10 +107,12 @@ public class AddTodo extends AppCompatActivity implements OnDateSelectedListener
         // Bounds come from the earliest and latest stored day names, which needs at least one
         // RealmDay. Zero-padded year-month-day text sorts in date order.
         if (!s.contains("start")) {
+            Realm realm = Realm.getDefaultInstance();
             RealmResults<RealmDay> days =
-                    Realm.getDefaultInstance().where(RealmDay.class).findAllSorted("name");
+                    realm.where(RealmDay.class).findAllSorted("name");
             String sf = days.get(0).getName();
             String ef = days.get(days.size() - 1).getName();
+            realm.close();
             s.edit().putString("start", sf).putString("end", ef).apply();
             Log.v("Spiral", "Doing " + sf + " and " + ef);
 

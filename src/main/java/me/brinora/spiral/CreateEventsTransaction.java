@@ -24,7 +24,7 @@ class CreateEventsTransaction implements Realm.Transaction {
         for (Event e : events.getItems()) {
 
             RealmEvent ev = new RealmEvent(e);
-            RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+            RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
             if (d == null) {
                 d = new RealmDay(ev.getDay());
             }

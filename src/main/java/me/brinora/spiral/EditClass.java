@@ -101,6 +101,11 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
                 d.dismiss();
+                // After a failed fetch, or when no summary equals s, there is no event to show.
+                if (event == null) {
+                    finish();
+                    return;
+                }
 
                 enroll = (Button) findViewById(R.id.enroll);
                 title = (TextView) findViewById(R.id.title);
@@ -118,7 +123,8 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
                 c.setTimeInMillis(event.getEnd().getDateTime().getValue());
                 endHour = c.get(Calendar.HOUR_OF_DAY);
                 endMin = c.get(Calendar.MINUTE);
-                // The days come from the event's first recurrence line, not from the stored class.
+                // The days come from the event's first recurrence line (a single event's from its
+                // start), not from the stored class.
                 b = recurrenceToBoolean();
                 professor = (EditText) findViewById(R.id.professor);
                 room = (EditText) findViewById(R.id.room);
@@ -198,7 +204,7 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
                     Events e = DaysOverview.mService.events().list(DaysOverview.id).setMaxResults(100).setTimeMin(new DateTime(Calendar.getInstance().getTimeInMillis())).setSingleEvents(false).execute();
                     for (Event e2 : e.getItems()) {
                         // If several events share the summary, the last one listed wins.
-                        if (e2.getSummary().equals(s)) {
+                        if (s.equals(e2.getSummary())) {
                             event = e2;
                         }
                     }
@@ -223,6 +229,13 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
     // Index 0 is Monday, 6 is Sunday
     private boolean[] recurrenceToBoolean() {
         boolean[] toReturn = new boolean[7];
+        if (event.getRecurrence() == null) {
+            // A single event repeats on no day: its own weekday is shown.
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(event.getStart().getDateTime().getValue());
+            toReturn[(c.get(Calendar.DAY_OF_WEEK) + 5) % 7] = true;
+            return toReturn;
+        }
         // "FREQ=WEEKLY" contains "WE" and "FR", so it is removed first. Otherwise Wednesday and
         // Friday would always match. "RRULE:FREQ=WEEKLY;BYDAY=MO,WE,FR" becomes ";BYDAY=MO,WE,FR",
         // which gives {T,F,T,F,T,F,F}.

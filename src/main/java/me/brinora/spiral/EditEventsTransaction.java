@@ -27,11 +27,12 @@ class EditEventsTransaction implements Realm.Transaction {
 
         for (Event e : events.getItems()) {
             RealmEvent ev = new RealmEvent(e);
-            RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+            RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
             if (d == null) {
                 d = new RealmDay(ev.getDay());
             }
             d.getEvents().add(ev);
+            realm.copyToRealm(d);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.api.client.util.DateTime;
@@ -42,6 +43,7 @@ public class ScheduleUtil {
             String colorId;
             MaterialDialog d;
             String place;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -55,6 +57,11 @@ public class ScheduleUtil {
             @Override
             protected void onPostExecute(Void v) {
                 d.dismiss();
+                // On a failed request the screen stays open, so the user can try again.
+                if (failed) {
+                    Toast.makeText(createClass, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 createClass.finish();
             }
 
@@ -181,7 +188,7 @@ public class ScheduleUtil {
                             for (Event e : events.getItems()) {
 
                                 RealmEvent ev = new RealmEvent(e);
-                                RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                                RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
                                 if (d == null) {
                                     d = new RealmDay(ev.getDay());
                                 }
@@ -190,9 +197,11 @@ public class ScheduleUtil {
                             }
                         }
                     });
+                    realm.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -221,6 +230,7 @@ public class ScheduleUtil {
     public static void createAssignment(final AddAssignment addAssignment) {
         new AsyncTask<Void, Void, Void>() {
             MaterialDialog d;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -230,6 +240,10 @@ public class ScheduleUtil {
             @Override
             protected void onPostExecute(Void v) {
                 d.dismiss();
+                if (failed) {
+                    Toast.makeText(addAssignment, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 addAssignment.finish();
                 DaysOverview.updateLists();
             }
@@ -276,16 +290,18 @@ public class ScheduleUtil {
                         public void execute(Realm realm) {
                             RealmEvent ev = new RealmEvent(e);
                             // As in createClass, the day is created when absent.
-                            RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                            RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
                             if (d == null) {
                                 d = realm.copyToRealm(new RealmDay(ev.getDay()));
                             }
                             d.getEvents().add(ev);
                         }
                     });
+                    realm.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -296,6 +312,7 @@ public class ScheduleUtil {
     public static void createTodo(final AddTodo addTodo) {
         new AsyncTask<Void, Void, Void>() {
             MaterialDialog d;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -305,6 +322,10 @@ public class ScheduleUtil {
             @Override
             protected void onPostExecute(Void v) {
                 d.dismiss();
+                if (failed) {
+                    Toast.makeText(addTodo, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 addTodo.finish();
                 DaysOverview.updateLists();
             }
@@ -347,16 +368,18 @@ public class ScheduleUtil {
                         @Override
                         public void execute(Realm realm) {
                             RealmEvent ev = new RealmEvent(e);
-                            RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                            RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
                             if (d == null) {
                                 d = realm.copyToRealm(new RealmDay(ev.getDay()));
                             }
                             d.getEvents().add(ev);
                         }
                     });
+                    realm.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -371,6 +394,7 @@ public class ScheduleUtil {
         new AsyncTask<Void, Void, Void>() {
             String colorId;
             MaterialDialog d;
+            boolean failed;
             // The previous title is captured when the task is built. After the update it is used
             // to delete the old local rows, so renaming a class still removes them.
             String summary = editClass.eventBase.getSummary();
@@ -389,6 +413,10 @@ public class ScheduleUtil {
             @Override
             protected void onPostExecute(Void v) {
                 d.dismiss();
+                if (failed) {
+                    Toast.makeText(editClass, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 editClass.finish();
                 DaysOverview.updateLists();
             }
@@ -508,7 +536,7 @@ public class ScheduleUtil {
 
                             for (Event e : events.getItems()) {
                                 RealmEvent ev = new RealmEvent(e);
-                                RealmDay d = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
+                                RealmDay d = realm.where(RealmDay.class).equalTo("name", ev.getDay()).findFirst();
                                 if (d == null) {
                                     d = new RealmDay(ev.getDay());
                                 }
@@ -517,9 +545,11 @@ public class ScheduleUtil {
                             }
                         }
                     });
+                    realm.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }

@@ -2,6 +2,7 @@ package me.brinora.spiral;
 
 import android.app.TimePickerDialog;
 import android.graphics.Paint;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -74,26 +75,51 @@ public class AssignmentTodoJobsTest extends HostTest {
         assertEquals(1, EventsStorage.getHomework("Math").size());
     }
 
-    @Test
-    public void addTodoFilesItOnADayWithNoClass() throws Exception {
-        DaysOverview main = openMain();
+    /** Adds a to-do at 18:30 of that day through the main screen's to-do button. */
+    static AddTodo addTodo(DaysOverview main, Calendar day, String title) {
         main.findViewById(R.id.todo).performClick();
         AddTodo screen = Robolectric.buildActivity(AddTodo.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Calendar saturday = (Calendar) monday.clone();
-        saturday.add(Calendar.DAY_OF_MONTH, 5);
-        screen.onDateSelected((MaterialCalendarView) screen.findViewById(R.id.calendarView), CalendarDay.from(saturday), true);
+        screen.onDateSelected((MaterialCalendarView) screen.findViewById(R.id.calendarView), CalendarDay.from(day), true);
         screen.findViewById(R.id.dueat).performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(18, 30);
         time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
         assertEquals("18:30 (click to change)", ClassJobsTest.text(screen, R.id.dueat));
-        ((TextView) screen.findViewById(R.id.title)).setText("Laundry");
+        ((TextView) screen.findViewById(R.id.title)).setText(title);
         screen.findViewById(R.id.enroll).performClick();
+        return screen;
+    }
+
+    @Test
+    public void addTodoFilesItOnADayWithNoClass() throws Exception {
+        DaysOverview main = openMain();
+        Calendar saturday = (Calendar) monday.clone();
+        saturday.add(Calendar.DAY_OF_MONTH, 5);
+        addTodo(main, saturday, "Laundry");
         host.settle();
 
         String name = EventsStorage.dateFormat.format(saturday.getTime());
         assertEquals(" Laundry", Host.texts(pageOf(main, name)).get(0));
         assertEquals(1, todoCount(main));
+    }
+
+    @Test
+    public void todoRowsShowTheirOwnStateWhenAnEarlierTodoIsAdded() throws Exception {
+        Event read = host.insert("Todo: Read", Host.day(2, 8, 0), 2, null, null);
+        host.insert("Todo: Write", Host.day(3, 8, 0), 2, "Complete", null);
+        DaysOverview main = openMain();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        host.settle();
+        addTodo(main, Host.day(1, 0, 0), "Laundry");
+        host.settle();
+
+        RecyclerView todos = (RecyclerView) main.findViewById(R.id.todos);
+        for (int i = 0; i < 3; i++) {
+            View row = todos.getChildAt(i);
+            assertEquals(i == 2, ((CheckBox) row.findViewById(R.id.check)).isChecked());
+            assertEquals(i == 2, (((TextView) row.findViewById(R.id.title)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        }
+        assertFalse(Realm.getDefaultInstance().where(RealmEvent.class).equalTo("id", read.getId()).findFirst().realmGet$todo().isComplete());
     }
 
     @Test

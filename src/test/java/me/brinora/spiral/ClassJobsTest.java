@@ -16,7 +16,9 @@ import com.google.api.services.calendar.model.Event;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -135,6 +137,52 @@ public class ClassJobsTest extends HostTest {
         assertFalse(EventsStorage.getClasses().contains("Math"));
         assertTrue(host.calendar.events().list("primary").execute().getItems().isEmpty());
         assertEquals(null, Host.find(main.findViewById(R.id.list), "Math"));
+    }
+
+    /** Taps the class's row on the day pager, then Edit on its sheet, and waits for the fetch. */
+    EditClass edit(DaysOverview main, String name) {
+        Host.tapRow(main.findViewById(R.id.list), name);
+        host.settle();
+        Host.find(Host.sheet(main, ClassBottomSheetFragment.class).getView(), "Edit").performClick();
+        EditClass screen = Robolectric.buildActivity(EditClass.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        host.settle();
+        return screen;
+    }
+
+    @Test
+    public void editClassShowsASingleEventsWeekdayAndClosesOnceItIsGone() throws Exception {
+        Event physics = host.insert("Physics", Host.day(1, 9, 0), 50, null, null);
+        DaysOverview main = openMain();
+        EditClass screen = edit(main, "Physics");
+        assertFalse(screen.isFinishing());
+        assertEquals(new SimpleDateFormat("EEEE").format(Host.day(1, 0, 0).getTime()), text(screen, R.id.classdate));
+
+        host.calendar.events().delete("primary", physics.getId()).execute();
+        assertTrue(edit(main, "Physics").isFinishing());
+    }
+
+    @Test
+    public void offlineScreensSaySoAndStayOpen() throws Exception {
+        host.seedMath();
+        DaysOverview main = openMain();
+        EditClass screen = edit(main, "Math");
+        host.server.stop();
+        screen.findViewById(R.id.enroll).performClick();
+        host.settle();
+        assertFalse(screen.isFinishing());
+        assertEquals("Could not reach your calendar", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit(main, "Math").isFinishing());
+
+        main.findViewById(R.id.classes).performClick();
+        CreateClass create = Robolectric.buildActivity(CreateClass.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) create.findViewById(R.id.title)).setText("Art");
+        pickTimes(create, create.findViewById(R.id.times), 9, 0, 9, 50, 0);
+        create.findViewById(R.id.enroll).performClick();
+        host.settle();
+        AddTodo todo = AssignmentTodoJobsTest.addTodo(main, Host.day(1, 0, 0), "Laundry");
+        host.settle();
+        assertFalse(create.isFinishing() || todo.isFinishing());
+        assertEquals(3, ShadowToast.shownToastCount());
     }
 
     /** The names of the days from today to end that fall on those weekdays. */

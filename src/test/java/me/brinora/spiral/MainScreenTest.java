@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import io.realm.Realm;
+import me.brinora.spiral.Fragments.EventFragment;
 import me.brinora.spiral.Realm.RealmDay;
 import me.brinora.spiral.Util.ThemeUtil;
 import me.brinora.spiral.Views.VerticalViewPager;
@@ -31,6 +32,7 @@ public class MainScreenTest extends HostTest {
     public void startSyncsColorsAndFilesOnePagePerDay() throws Exception {
         long math = host.seedMath().getStart().getDateTime().getValue();
         host.insert("Todo: Read chapter 3", Host.day(1, 18, 0), 2, null, null);
+        host.insert(null, Host.day(2, 10, 0), 30, null, null);
         DaysOverview main = openMain();
 
         assertEquals(11, DaysOverview.colors.getEvent().size());
@@ -53,6 +55,8 @@ public class MainScreenTest extends HostTest {
         host.insert("Todo: Next day", Host.day(2, 8, 0), 2, null, null);
         DaysOverview main = openMain();
 
+        EventFragment days = (EventFragment) main.getSupportFragmentManager().findFragmentById(R.id.days);
+        assertEquals(Host.day(1, 0, 0).get(java.util.Calendar.MONTH) + 1, days.month);
         VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.list);
         View firstPage = pager.getChildAt(0);
         List<String> texts = Host.texts(firstPage);

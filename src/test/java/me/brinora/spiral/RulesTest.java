@@ -3,11 +3,14 @@ package me.brinora.spiral;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
 import com.google.api.services.calendar.model.EventDateTime;
+import com.google.api.services.calendar.model.Events;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import io.realm.Realm;
 import me.brinora.spiral.Realm.RealmClassPeriod;
@@ -77,6 +80,13 @@ public class RulesTest {
         assertTrue(read.isTodo() && !read.isAssignment());
         assertFalse(read.realmGet$todo().isComplete());
         assertEquals(EventsStorage.dateFormat.format(new java.util.Date(1_800_000_000_000L)), read.getDay());
+    }
+
+    @Test
+    public void editTransactionFilesEachEventUnderItsDay() {
+        Realm.getDefaultInstance().executeTransaction(new EditEventsTransaction("Math", new Events().setItems(Arrays.asList(event("Math", null)))));
+        RealmDay day = Realm.getDefaultInstance().where(RealmDay.class).equalTo("name", EventsStorage.dateFormat.format(new java.util.Date(1_800_000_000_000L))).findFirst();
+        assertEquals("e1", day.getEvents().get(0).realmGet$id());
     }
 
     @Test

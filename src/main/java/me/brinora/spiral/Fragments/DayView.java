@@ -23,6 +23,7 @@ public class DayView extends Fragment {
 
     RealmDay day;
     Realm realm;
+    RealmChangeListener<RealmModel> listener;
     /**
      * Only the day's name goes in the arguments. It is the primary key, so onCreate can look the
      * same record up again.
@@ -55,13 +56,26 @@ public class DayView extends Fragment {
         final LinearLayout classList = (LinearLayout) view.findViewById(R.id.classes);
         doDayEvents(classList, inflater);
         // Redraws the list after any change to this day, such as events being added or removed.
-        day.addChangeListener(new RealmChangeListener<RealmModel>() {
+        listener = new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel element) {
                 doDayEvents(classList, inflater);
             }
-        });
+        };
+        day.addChangeListener(listener);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        day.removeChangeListener(listener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     public void doDayEvents(LinearLayout classList, LayoutInflater inflater) {

@@ -37,6 +37,8 @@ public class EventFragment extends Fragment {
 
     public VerticalViewPager pager;
     RealmResults<RealmDay> days;
+    Realm realm;
+    RealmChangeListener<RealmResults<RealmDay>> listener;
 
     public static EventFragment newInstance(int columnCount) {
         EventFragment fragment = new EventFragment();
@@ -92,7 +94,7 @@ public class EventFragment extends Fragment {
 
             }
         });
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
         // Day names are "year-month-day" strings, which the code below splits on "-". Sorting by
         // name matches date order only when every part is zero-padded.
         days = realm.where(RealmDay.class).findAllSorted("name");
@@ -103,14 +105,14 @@ public class EventFragment extends Fragment {
 
             String[] split = days.get(0).getName().split("-");
             dayc = Integer.parseInt(split[2]);
-            month = Integer.parseInt(split[1] + 1 + "");
+            month = Integer.parseInt(split[1] + "");
             year = Integer.parseInt(split[0]);
         }
         final DayPagerAdapter adapter = new DayPagerAdapter(getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
         // The results update in place. Telling the adapter keeps the page count in step with
         // days.size().
-        days.addChangeListener(new RealmChangeListener<RealmResults<RealmDay>>() {
+        listener = new RealmChangeListener<RealmResults<RealmDay>>() {
             @Override
             public void onChange(RealmResults<RealmDay> element) {
                 adapter.notifyDataSetChanged();
@@ -119,11 +121,12 @@ public class EventFragment extends Fragment {
 
                     String[] split = days.get(0).getName().split("-");
                     dayc = Integer.parseInt(split[2]);
-                    month = Integer.parseInt(split[1] + 1 + "");
+                    month = Integer.parseInt(split[1] + "");
                     year = Integer.parseInt(split[0]);
                 }
             }
-        });
+        };
+        days.addChangeListener(listener);
 
 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -159,6 +162,13 @@ public class EventFragment extends Fragment {
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        days.removeChangeListener(listener);
+        realm.close();
     }
 
     /**

@@ -48,6 +48,10 @@ public class RealmEvent extends RealmObject implements RealmEventRealmProxyInter
      * time.
      */
     public RealmEvent(Event e) {
+        // An untitled event has no summary: it is read as an empty title.
+        if (e.getSummary() == null) {
+            e.setSummary("");
+        }
         this.colorId = e.getColorId();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(e.getStart().getDateTime().getValue());

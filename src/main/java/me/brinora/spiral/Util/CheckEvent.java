@@ -11,12 +11,14 @@ import me.brinora.spiral.ScheduleUtil;
 public class CheckEvent {
 
     public static void todo(final boolean isChecked, final RealmTodo t) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 t.realmSet$complete(isChecked);
             }
         });
+        realm.close();
         // Realm objects can only be read on the thread that loaded them, so the id is copied into
         // a String before the background task runs.
         final String id = t.realmGet$id();
@@ -30,12 +32,14 @@ public class CheckEvent {
     }
 
     public static void assignment(final boolean isChecked, final RealmAssignment t) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 t.realmSet$complete(isChecked);
             }
         });
+        realm.close();
         final String id = t.realmGet$id();
         new AsyncTask<Void, Void, Void>() {
             @Override

@@ -36,6 +36,8 @@ public class SimpleAdapter extends RealmBasedRecyclerViewAdapter<RealmDay, Simpl
 
         public final TextView title;
         public final LinearLayout body;
+        RealmDay day;
+        RealmChangeListener<RealmModel> listener;
 
         public SimpleViewHolder(View view) {
             super(view);
@@ -67,13 +69,19 @@ public class SimpleAdapter extends RealmBasedRecyclerViewAdapter<RealmDay, Simpl
         c.set(year, month - 1, dayc);
         holder.title.setText(new SimpleDateFormat("EEE MMM dd").format(c.getTime()));
         doDayEvents(holder.body, inflater, day);
+        // A recycled row first drops the listener of the day it showed before.
+        if (holder.day != null) {
+            holder.day.removeChangeListener(holder.listener);
+        }
+        holder.day = day;
         // Rebuilds this row's event list whenever the day object changes in Realm.
-        day.addChangeListener(new RealmChangeListener<RealmModel>() {
+        holder.listener = new RealmChangeListener<RealmModel>() {
             @Override
             public void onChange(RealmModel element) {
                 doDayEvents(holder.body, inflater, day);
             }
-        });
+        };
+        day.addChangeListener(holder.listener);
 
 
     }

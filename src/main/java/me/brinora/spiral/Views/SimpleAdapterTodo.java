@@ -1,6 +1,7 @@
 package me.brinora.spiral.Views;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.design.widget.BottomSheetDialogFragment;
@@ -45,11 +46,13 @@ public class SimpleAdapterTodo extends RealmBasedRecyclerViewAdapter<RealmEvent,
 
         public final TextView title;
         public final TextView info;
+        final ColorStateList titleColors;
 
         public SimpleViewHolder(View view) {
             super(view);
             title = (TextView) view.findViewById(R.id.title);
             info = (TextView) view.findViewById(R.id.time);
+            titleColors = title.getTextColors();
         }
     }
 
@@ -96,6 +99,8 @@ public class SimpleAdapterTodo extends RealmBasedRecyclerViewAdapter<RealmEvent,
             if (co != null && !co.isEmpty()) {
                 Log.v("Spiral", co);
                 holder.title.setTextColor(Color.parseColor(co));
+            } else {
+                holder.title.setTextColor(holder.titleColors);
             }
 
             // Shows the text between the first and second colon of the summary. A summary with no
@@ -119,11 +124,16 @@ public class SimpleAdapterTodo extends RealmBasedRecyclerViewAdapter<RealmEvent,
         } else {
             final RealmTodo t = e.realmGet$todo();
             AppCompatCheckBox done = (AppCompatCheckBox) holder.itemView.findViewById(R.id.check);
+            // A recycled row still holds the listener of the to-do it showed before.
+            done.setOnCheckedChangeListener(null);
             if (t.isComplete()) {
                 done.setChecked(true);
                 // The title takes the info view's paint flags with strike-through added.
                 holder.title.setPaintFlags(holder.info.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
+            } else {
+                done.setChecked(false);
+                holder.title.setPaintFlags(holder.info.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
             done.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
