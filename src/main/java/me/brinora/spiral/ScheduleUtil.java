@@ -59,7 +59,7 @@ public class ScheduleUtil {
                 d.dismiss();
                 // On a failed request the screen stays open, so the user can try again.
                 if (failed) {
-                    Toast.makeText(createClass, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    sayUnreachable(createClass);
                     return;
                 }
                 createClass.finish();
@@ -209,6 +209,13 @@ public class ScheduleUtil {
     }
 
     /**
+     * Tells the user that a request to the calendar failed; the screen that made it stays open.
+     */
+    static void sayUnreachable(Context context) {
+        Toast.makeText(context, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+    }
+
+    /**
      * Builds a weekly rule on the given BYDAY list. The end date has its dashes removed, so
      * yyyy-MM-dd becomes the yyyyMMdd form that UNTIL takes, for example
      * "RRULE:FREQ=WEEKLY;BYDAY=<repeat>;UNTIL=yyyyMMdd".
@@ -241,7 +248,7 @@ public class ScheduleUtil {
             protected void onPostExecute(Void v) {
                 d.dismiss();
                 if (failed) {
-                    Toast.makeText(addAssignment, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    sayUnreachable(addAssignment);
                     return;
                 }
                 addAssignment.finish();
@@ -323,7 +330,7 @@ public class ScheduleUtil {
             protected void onPostExecute(Void v) {
                 d.dismiss();
                 if (failed) {
-                    Toast.makeText(addTodo, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    sayUnreachable(addTodo);
                     return;
                 }
                 addTodo.finish();
@@ -414,7 +421,7 @@ public class ScheduleUtil {
             protected void onPostExecute(Void v) {
                 d.dismiss();
                 if (failed) {
-                    Toast.makeText(editClass, "Could not reach your calendar", Toast.LENGTH_LONG).show();
+                    sayUnreachable(editClass);
                     return;
                 }
                 editClass.finish();
