@@ -136,16 +136,16 @@ public class AddAssignment extends AppCompatActivity implements OnDateSelectedLi
         String[] start = s.getString("start", "").split("-");
         String[] end = s.getString("end", "").split("-");
 
-        Calendar instance1 = Calendar.getInstance();
+        Calendar semesterStart = Calendar.getInstance();
         // Calendar months are 0-based, so text month 03 becomes 2. The time of day keeps the
         // current clock value.
-        instance1.set(Integer.valueOf(start[0]), Integer.valueOf(start[1]) - 1, Integer.valueOf(start[2]));
+        semesterStart.set(Integer.valueOf(start[0]), Integer.valueOf(start[1]) - 1, Integer.valueOf(start[2]));
 
-        Calendar instance2 = Calendar.getInstance();
-        instance2.set(Integer.valueOf(end[0]), Integer.valueOf(end[1]) - 1, Integer.valueOf(end[2]));
+        Calendar semesterEnd = Calendar.getInstance();
+        semesterEnd.set(Integer.valueOf(end[0]), Integer.valueOf(end[1]) - 1, Integer.valueOf(end[2]));
 
         // Limits selection to the semester range and shows one week at a time.
-        widget.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance2.getTime())
+        widget.state().edit().setMinimumDate(semesterStart.getTime()).setMaximumDate(semesterEnd.getTime())
                 .setCalendarDisplayMode(CalendarMode.WEEKS).commit();
 
 

@@ -122,14 +122,14 @@ public class AddTodo extends AppCompatActivity implements OnDateSelectedListener
         String[] start = s.getString("start", "").split("-");
         String[] end = s.getString("end", "").split("-");
 
-        Calendar instance1 = Calendar.getInstance();
+        Calendar semesterStart = Calendar.getInstance();
         // Calendar months are 0-based, so text month 03 becomes 2.
-        instance1.set(Integer.valueOf(start[0]), Integer.valueOf(start[1]) - 1, Integer.valueOf(start[2]));
+        semesterStart.set(Integer.valueOf(start[0]), Integer.valueOf(start[1]) - 1, Integer.valueOf(start[2]));
 
-        Calendar instance2 = Calendar.getInstance();
-        instance2.set(Integer.valueOf(end[0]), Integer.valueOf(end[1]) - 1, Integer.valueOf(end[2]));
+        Calendar semesterEnd = Calendar.getInstance();
+        semesterEnd.set(Integer.valueOf(end[0]), Integer.valueOf(end[1]) - 1, Integer.valueOf(end[2]));
 
-        widget.state().edit().setMinimumDate(instance1.getTime()).setMaximumDate(instance2.getTime())
+        widget.state().edit().setMinimumDate(semesterStart.getTime()).setMaximumDate(semesterEnd.getTime())
                 .setCalendarDisplayMode(CalendarMode.WEEKS).commit();
 
     }

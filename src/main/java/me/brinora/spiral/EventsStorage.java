@@ -33,13 +33,13 @@ public class EventsStorage {
     public static Map<DateTime, Drawable> getColorsFromClasses(String title, Context c) {
 
         HashMap<DateTime, Drawable> colors = new HashMap<>();
-        ColorDrawable orange = new ColorDrawable(0xFF00FF00) ;
+        ColorDrawable green = new ColorDrawable(0xFF00FF00) ;
 
         // Keyed by start time, so periods starting at the same instant collapse into one entry;
         // every entry shares one drawable.
         for (RealmClassPeriod e: Realm.getDefaultInstance().where(RealmClassPeriod.class).equalTo("title", title).findAll()) {
             DateTime date = new DateTime(e.getStartMillis());
-            colors.put(date, orange);
+            colors.put(date, green);
 
         }
         Log.v("Spiral", " Size is " + colors.size());
@@ -114,8 +114,8 @@ public class EventsStorage {
         return Realm.getDefaultInstance().where(RealmClassPeriod.class).equalTo("summary", aClass).findFirst();
     }
 
-    public static int getColorForClass(Event summary) {
-        String color = summary.getColorId();
+    public static int getColorForClass(Event event) {
+        String color = event.getColorId();
 
         for(Map.Entry<String, ColorDefinition> s : DaysOverview.colors.getEvent().entrySet() ) {
             // events with the default color have no color id

@@ -174,10 +174,10 @@ public class ScheduleUtil {
                     Calendar ca = Calendar.getInstance();
                     ca.set(Calendar.HOUR_OF_DAY, 0);
                     ca.set(Calendar.MINUTE, 0);
-                    DateTime now2 = new DateTime(ca.getTime().getTime());
+                    DateTime today = new DateTime(ca.getTime().getTime());
 
                     // At most 100 upcoming instances are mirrored locally.
-                    final Events events = DaysOverview.mService.events().instances(DaysOverview.id, id).setMaxResults(100).setTimeMin(now2).execute();
+                    final Events events = DaysOverview.mService.events().instances(DaysOverview.id, id).setMaxResults(100).setTimeMin(today).execute();
 
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
@@ -528,9 +528,9 @@ public class ScheduleUtil {
                     Calendar ca = Calendar.getInstance();
                     ca.set(Calendar.HOUR_OF_DAY, 0);
                     ca.set(Calendar.MINUTE, 0);
-                    DateTime now2 = new DateTime(ca.getTime().getTime());
+                    DateTime today = new DateTime(ca.getTime().getTime());
 
-                    final Events events = DaysOverview.mService.events().instances(DaysOverview.id, event.getId()).setMaxResults(100).setTimeMin(now2).execute();
+                    final Events events = DaysOverview.mService.events().instances(DaysOverview.id, event.getId()).setMaxResults(100).setTimeMin(today).execute();
 
                     Realm realm = Realm.getDefaultInstance();
                     realm.executeTransaction(new Realm.Transaction() {
@@ -584,7 +584,7 @@ public class ScheduleUtil {
      */
     public static String getLocationFromAddress(Context context, String strAddress) {
         Geocoder geocoder = new Geocoder(context);
-        String latitude = null;
+        String latlng = null;
         try {
             // May throw an IOException
             List<Address> address = geocoder.getFromLocationName(strAddress, 5);
@@ -592,13 +592,13 @@ public class ScheduleUtil {
                 Address location = address.get(0);
                 location.getLatitude();
                 location.getLongitude();
-                latitude = location.getLatitude() + "," + location.getLongitude();
+                latlng = location.getLatitude() + "," + location.getLongitude();
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return latitude;
+        return latlng;
     }
 
     /**

@@ -31,16 +31,16 @@ public class CheckEvent {
         }.execute();
     }
 
-    public static void assignment(final boolean isChecked, final RealmAssignment t) {
+    public static void assignment(final boolean isChecked, final RealmAssignment a) {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                t.realmSet$complete(isChecked);
+                a.realmSet$complete(isChecked);
             }
         });
         realm.close();
-        final String id = t.realmGet$id();
+        final String id = a.realmGet$id();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
