@@ -107,10 +107,7 @@ public class AddAssignment extends AppCompatActivity implements OnDateSelectedLi
         MaterialCalendarView widget = (MaterialCalendarView) findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(this);
         widget.setShowOtherDates(7);
-        Calendar instance = Calendar.getInstance();
-
-
-        widget.setSelectedDate(instance.getTime());
+        widget.setSelectedDate(Calendar.getInstance().getTime());
 
         // "start" and "end" hold the semester bounds as year-month-day text.
         SharedPreferences s = getApplicationContext().getSharedPreferences("semester", 0);

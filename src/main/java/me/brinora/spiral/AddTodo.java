@@ -97,10 +97,7 @@ public class AddTodo extends AppCompatActivity implements OnDateSelectedListener
         MaterialCalendarView widget = (MaterialCalendarView) findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(this);
         widget.setShowOtherDates(7);
-        Calendar instance = Calendar.getInstance();
-
-
-        widget.setSelectedDate(instance.getTime());
+        widget.setSelectedDate(Calendar.getInstance().getTime());
 
         SharedPreferences s = getApplicationContext().getSharedPreferences("semester", 0);
 

@@ -1,6 +1,5 @@
 package me.brinora.spiral;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -59,7 +58,6 @@ public class EditClass extends AppCompatActivity implements TimePickerDialog.OnT
         enroll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getApplicationContext().getSharedPreferences("semester", Context.MODE_PRIVATE);
                 ScheduleUtil.editClass(EditClass.this);
             }
         });

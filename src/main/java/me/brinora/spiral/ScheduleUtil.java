@@ -523,7 +523,7 @@ public class ScheduleUtil {
                     event.setRecurrence(Arrays.asList(toRecurrenceString(semEnd, EditClass.createRepeatString(editClass.b))));
 
                     // update sends the whole event, replacing the remote copy.
-                    Event event5 = DaysOverview.mService.events().update(DaysOverview.id, event.getId(), event).execute();
+                    DaysOverview.mService.events().update(DaysOverview.id, event.getId(), event).execute();
 
                     Calendar ca = Calendar.getInstance();
                     ca.set(Calendar.HOUR_OF_DAY, 0);
@@ -590,8 +590,6 @@ public class ScheduleUtil {
             List<Address> address = geocoder.getFromLocationName(strAddress, 5);
             if (address != null) {
                 Address location = address.get(0);
-                location.getLatitude();
-                location.getLongitude();
                 latlng = location.getLatitude() + "," + location.getLongitude();
 
             }

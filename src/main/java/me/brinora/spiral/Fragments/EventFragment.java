@@ -105,7 +105,7 @@ public class EventFragment extends Fragment {
 
             String[] split = days.get(0).getName().split("-");
             dayc = Integer.parseInt(split[2]);
-            month = Integer.parseInt(split[1] + "");
+            month = Integer.parseInt(split[1]);
             year = Integer.parseInt(split[0]);
         }
         final DayPagerAdapter adapter = new DayPagerAdapter(getActivity().getSupportFragmentManager());
@@ -121,7 +121,7 @@ public class EventFragment extends Fragment {
 
                     String[] split = days.get(0).getName().split("-");
                     dayc = Integer.parseInt(split[2]);
-                    month = Integer.parseInt(split[1] + "");
+                    month = Integer.parseInt(split[1]);
                     year = Integer.parseInt(split[0]);
                 }
             }
@@ -143,7 +143,7 @@ public class EventFragment extends Fragment {
                 // days.get(position).
                 String[] split = days.get(position).getName().split("-");
                 dayc = Integer.parseInt(split[2]);
-                month = Integer.parseInt(split[1] + "");
+                month = Integer.parseInt(split[1]);
                 year = Integer.parseInt(split[0]);
                 Calendar c = Calendar.getInstance();
                 // Calendar months start at zero, so the stored month is reduced by one. For

@@ -30,8 +30,7 @@ public class TimeUtil {
         StringBuilder b = new StringBuilder();
 
 
-        boolean future;
-        future = current < compareTo;
+        boolean future = current < compareTo;
 
         long difference = Math.abs(current - compareTo);
 

@@ -59,9 +59,7 @@ public class EventViewCreator {
             // Essay" with its leading space. A summary with no colon throws
             // ArrayIndexOutOfBoundsException.
             title.setText(e.getSummary().split(":")[1]);
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(e.getDueMillis());
-            info.setText("Due " + TimeUtil.getTimeDifference(c.getTimeInMillis()));
+            info.setText("Due " + TimeUtil.getTimeDifference(e.getDueMillis()));
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,9 +109,7 @@ public class EventViewCreator {
             }
 
             title.setText(e.getSummary().split(":")[1]);
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(e.getDueMillis());
-            info.setText("Due " + TimeUtil.getTimeDifference(c.getTimeInMillis()));
+            info.setText("Due " + TimeUtil.getTimeDifference(e.getDueMillis()));
 
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,9 +179,7 @@ public class EventViewCreator {
 
         // Takes the same colon-split summary as in createEvent.
         title.setText(e.getSummary().split(":")[1]);
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(e.getDueMillis());
-        info.setText("Due " + TimeUtil.getTimeDifference(c.getTimeInMillis()));
+        info.setText("Due " + TimeUtil.getTimeDifference(e.getDueMillis()));
         return v;
     }
 }

@@ -19,7 +19,6 @@ import io.realm.RealmBasedRecyclerViewAdapter;
 import io.realm.RealmResults;
 import io.realm.RealmViewHolder;
 
-import java.util.Calendar;
 import java.util.Map;
 
 import me.brinora.spiral.AssignmentBottomSheetFragment;
@@ -106,9 +105,7 @@ public class SimpleAdapterTodo extends RealmBasedRecyclerViewAdapter<RealmEvent,
             // Shows the text between the first and second colon of the summary. A summary with no
             // colon throws.
             holder.title.setText(e.getSummary().split(":")[1]);
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(a.getDueMillis());
-            holder.info.setText("Due " + TimeUtil.getTimeDifference(c.getTimeInMillis()));
+            holder.info.setText("Due " + TimeUtil.getTimeDifference(a.getDueMillis()));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -148,9 +145,7 @@ public class SimpleAdapterTodo extends RealmBasedRecyclerViewAdapter<RealmEvent,
                 }
             });
             holder.title.setText(e.getSummary().split(":")[1]);
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(t.getDueMillis());
-            holder.info.setText("Due " + TimeUtil.getTimeDifference(c.getTimeInMillis()));
+            holder.info.setText("Due " + TimeUtil.getTimeDifference(t.getDueMillis()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
