@@ -2,6 +2,7 @@ package me.brinora.spiral;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -106,11 +107,11 @@ public class AddAssignment extends AppCompatActivity implements OnDateSelectedLi
 
         MaterialCalendarView widget = (MaterialCalendarView) findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(this);
-        widget.setShowOtherDates(7);
+        widget.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         widget.setSelectedDate(Calendar.getInstance().getTime());
 
         // "start" and "end" hold the semester bounds as year-month-day text.
-        SharedPreferences s = getApplicationContext().getSharedPreferences("semester", 0);
+        SharedPreferences s = getApplicationContext().getSharedPreferences("semester", Context.MODE_PRIVATE);
 
         // On first run the bounds come from the stored days, which needs at least one RealmDay.
         // Sorting by name gives date order because names are zero-padded year-month-day, the same

@@ -1,6 +1,7 @@
 package me.brinora.spiral;
 
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -96,10 +97,10 @@ public class AddTodo extends AppCompatActivity implements OnDateSelectedListener
 
         MaterialCalendarView widget = (MaterialCalendarView) findViewById(R.id.calendarView);
         widget.setOnDateChangedListener(this);
-        widget.setShowOtherDates(7);
+        widget.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
         widget.setSelectedDate(Calendar.getInstance().getTime());
 
-        SharedPreferences s = getApplicationContext().getSharedPreferences("semester", 0);
+        SharedPreferences s = getApplicationContext().getSharedPreferences("semester", Context.MODE_PRIVATE);
 
         // Bounds come from the earliest and latest stored day names, which needs at least one
         // RealmDay. Zero-padded year-month-day text sorts in date order.

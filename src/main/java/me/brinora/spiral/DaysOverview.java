@@ -1,5 +1,6 @@
 package me.brinora.spiral;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -59,7 +60,7 @@ public class DaysOverview extends AppCompatActivity {
         // Sign-in is not part of this app: the service is built without credentials, on the root
         // URL kept under "calendarUrl" in the "semester" preferences, else the client's own.
         mService = new Calendar.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
-                .setRootUrl(getSharedPreferences("semester", 0).getString("calendarUrl", Calendar.DEFAULT_ROOT_URL))
+                .setRootUrl(getSharedPreferences("semester", Context.MODE_PRIVATE).getString("calendarUrl", Calendar.DEFAULT_ROOT_URL))
                 .setApplicationName("Spiral")
                 .build();
 

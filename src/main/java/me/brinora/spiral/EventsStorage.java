@@ -33,7 +33,7 @@ public class EventsStorage {
     public static Map<DateTime, Drawable> getColorsFromClasses(String title, Context c) {
 
         HashMap<DateTime, Drawable> colors = new HashMap<>();
-        ColorDrawable green = new ColorDrawable(0xFF00FF00) ;
+        ColorDrawable green = new ColorDrawable(Color.GREEN) ;
 
         // Keyed by start time, so periods starting at the same instant collapse into one entry;
         // every entry shares one drawable.
