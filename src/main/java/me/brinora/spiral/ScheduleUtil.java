@@ -126,7 +126,7 @@ public class ScheduleUtil {
                 // name, when present, has a line of its own.
                 StringBuilder body = new StringBuilder();
                 if (createClass.selPlace != null) {
-                    body.append(createClass.placeSelected);
+                    body.append(place);
                     body.append("\n");
                 }
 
