@@ -538,8 +538,9 @@ public class ScheduleUtil {
                         public void execute(Realm realm) {
                             // Old rows are matched by the previous title, then replaced with
                             // freshly fetched instances (at most 100, from today).
-                            deleteLinkedRows(realm.where(RealmEvent.class).equalTo("title", summary).findAll());
-                            realm.where(RealmEvent.class).equalTo("title", summary).findAll().deleteAllFromRealm();
+                            RealmResults<RealmEvent> old = realm.where(RealmEvent.class).equalTo("title", summary).findAll();
+                            deleteLinkedRows(old);
+                            old.deleteAllFromRealm();
 
                             for (Event e : events.getItems()) {
                                 RealmEvent ev = new RealmEvent(e);
