@@ -131,7 +131,8 @@ public class DaysOverview extends AppCompatActivity {
                     final Events events = mService.events().list(id).setMaxResults(2500).setTimeMin(new DateTime(ca.getTimeInMillis())).setSingleEvents(true).execute();
 
                     // One write, so that the screens refresh once, from the old mirror to the new.
-                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             realm.delete(RealmEvent.class);
@@ -141,6 +142,7 @@ public class DaysOverview extends AppCompatActivity {
                             new CreateEventsTransaction(events).execute(realm);
                         }
                     });
+                    realm.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
